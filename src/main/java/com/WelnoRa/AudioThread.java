@@ -20,7 +20,7 @@ public class AudioThread extends Thread {
 	/**
 	 * Set by the control thread through setRunning and read by the capture loop.
 	 */
-	public boolean bRunning = false;
+	public volatile boolean bRunning = false;
 	int AUDIO_BUF_SIZE = 4096;
 	Handler mHandler = null;
 	String errStr = "Can not recognize the audio data.";
