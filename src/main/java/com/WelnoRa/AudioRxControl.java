@@ -45,7 +45,7 @@ public class AudioRxControl {
 	}
 	public void PostDetectErrMsg(String ErrMsg)
 	{
-
+		Log.e("ContentValues","PostDetectErrMsg: "+ ErrMsg);
 	}
 	
 	public void PostErrorMessage(String errorMsg) {

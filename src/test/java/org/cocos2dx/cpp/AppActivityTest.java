@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.AudioRecord;
+import android.util.Log;
 
+import com.WelnoRa.AudioRxControl;
 import com.WelnoRa.AudioThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -75,6 +79,14 @@ public class AppActivityTest {
 		host.playOutAndClose();
 		assertEquals(0, captureThreads());
 		assertEquals(AudioRecord.STATE_UNINITIALIZED, host.record.getState());
+	}
+
+	@Test
+	public void postedErrorIsLogged() {
+		AppActivity app = Robolectric.setupActivity(AppActivity.class);
+		new AudioRxControl(app).PostErrorMessage("mic lost");
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, ShadowLog.getLogsForTag("ContentValues").stream().filter(l -> l.type == Log.ERROR && l.msg.contains("mic lost")).count());
 	}
 
 	@Test
