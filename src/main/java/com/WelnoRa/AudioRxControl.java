@@ -66,11 +66,11 @@ public class AudioRxControl {
 		}else{
 			mAudioThread = new AudioThread(mMsgHandler,context);
 			mAudioThread.setRunning(true);
-			mAudioThread.start();
 			String SN = "XXXX-XXXX-XXXX-XXXX";
 			int version = 3;
 			// Uses the same SN and version that AudioThread passes to getOffsetValue.
 			Rx.init(SN, version);
+			mAudioThread.start();
 		}
 
 		return result;
