@@ -35,11 +35,10 @@ public class AudioRxControl {
 	public void PostDetectResult(final int DetectIndex)
 	{
 		Log.i("ContentValues","PostDetectResult: "+ DetectIndex);
-		final int cmd = DetectIndex;
 		((Cocos2dxActivity)context).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				RDRecorderDelegateAndroid.getCMD(cmd);
+				RDRecorderDelegateAndroid.getCMD(DetectIndex);
 			}
 		});
 	}
@@ -111,10 +110,6 @@ public class AudioRxControl {
 				result = false;				
 				break;
 			}
-			else
-			{
-				continue;
-			}
 		}	
 		return result;
 	}
@@ -124,15 +119,12 @@ public class AudioRxControl {
 		mMsgHandler = new Handler(){
     		@Override
     		public void handleMessage(Message msg){
-    			int iResult = -1;
-    			String sResultMsg = "";
     			// The codes and Bundle keys must match the ones AudioThread writes.
     			switch(msg.what){
     			case MSG_TYPE_DETECT_RESULT:
     				try
     				{
-    					iResult = msg.getData().getInt("DetectIndex");  
-    					PostDetectResult(iResult);
+    					PostDetectResult(msg.getData().getInt("DetectIndex"));
     				}
     				catch(Exception e)
     				{
@@ -141,8 +133,7 @@ public class AudioRxControl {
 
     				break;
    				case MSG_TYPE_DETECT_ERROR:
-    				sResultMsg = msg.getData().getString("ErrorMsg");  
-    				PostDetectErrMsg(sResultMsg);
+    				PostDetectErrMsg(msg.getData().getString("ErrorMsg"));
        				break;   				
     			}
     		}
