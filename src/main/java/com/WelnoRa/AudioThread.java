@@ -77,7 +77,7 @@ public class AudioThread extends Thread {
 		int version = 3;
 		
 		int  offsetValue = Rx.getOffsetValue(SN,version);
-		byte []tmp = new byte[offsetValue];
+		byte []block = new byte[offsetValue];
 		// 4096 bytes hold exactly 8 blocks of 512. The loop below only takes whole blocks, so any
 		// remainder is skipped on each read.
 		if(offsetValue == 512)
@@ -90,22 +90,18 @@ public class AudioThread extends Thread {
 		}
 		
 
-		int bufferSize = AUDIO_BUF_SIZE;
 		PCMData = new byte[AUDIO_BUF_SIZE];
        
 		while (bRunning) {
 			// 从mic上采集数据
-			if (record.read(PCMData, 0, bufferSize)>0) {
+			if (record.read(PCMData, 0, AUDIO_BUF_SIZE)>0) {
 				//Rx Processing
 				int offset = 0;
-				short []tmpINShort = null;
 				for(int i = 0; i<AUDIO_BUF_SIZE/offsetValue;i++)
 				{
-					System.arraycopy(PCMData, offset, tmp, 0, offsetValue);
+					System.arraycopy(PCMData, offset, block, 0, offsetValue);
 					// Each block becomes offsetValue / 2 samples, e.g. 512 bytes give 256 shorts.
-					tmpINShort = Convert.Bytes2Shorts(tmp);
-					int DetectionResult = Rx.recv(tmpINShort);
-					tmpINShort = null;
+					int DetectionResult = Rx.recv(Convert.Bytes2Shorts(block));
 					
 					// A negative result means nothing was detected in this block.
 					if(DetectionResult >= 0){
